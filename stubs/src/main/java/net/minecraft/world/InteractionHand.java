@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21.1 (Mojang names): the hands.
+package net.minecraft.world;
+
+public enum InteractionHand {
+    MAIN_HAND, OFF_HAND
+}

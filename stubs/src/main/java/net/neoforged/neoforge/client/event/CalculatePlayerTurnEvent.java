@@ -1,0 +1,24 @@
+// Stand-in for NeoForge 21.1: posted when the mouse turns the player, to change the sensitivity and smoothing.
+package net.neoforged.neoforge.client.event;
+
+import net.neoforged.bus.api.Event;
+
+public class CalculatePlayerTurnEvent extends Event {
+    private double mouseSensitivity;
+    private boolean cinematicCameraEnabled;
+
+    public CalculatePlayerTurnEvent(double mouseSensitivity, boolean cinematicCameraEnabled) {
+        this.mouseSensitivity = mouseSensitivity;
+        this.cinematicCameraEnabled = cinematicCameraEnabled;
+    }
+
+    public double getMouseSensitivity() { return mouseSensitivity; }
+
+    public void setMouseSensitivity(double mouseSensitivity) { this.mouseSensitivity = mouseSensitivity; }
+
+    public boolean getCinematicCameraEnabled() { return cinematicCameraEnabled; }
+
+    public void setCinematicCameraEnabled(boolean cinematicCameraEnabled) {
+        this.cinematicCameraEnabled = cinematicCameraEnabled;
+    }
+}
