@@ -41,7 +41,7 @@ public final class EclipseRenderer {
         // Dark core, drawn with normal blending before the additive corona.
         if (e.totality > 0.002F && body != null) {
             RenderSystem.defaultBlendFunc();
-            body.safeGetUniform("Kind").set(5F);
+            body.safeGetUniform("Kind").set(5);
             // Pixel count across the core when pixel glow is active, otherwise 0.
             float seaPitch = Math.max(4F, Math.round(2F * (e.rho() * core) / 0.46875f));
             body.safeGetUniform("Params").set(PixelGlow.active(st) ? seaPitch : 0f, 0f, 0f, 0f);
