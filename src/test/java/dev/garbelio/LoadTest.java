@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import dev.garbelio.client.gui.GarbelioOptionsScreen;
 import dev.garbelio.content.GarbelioBlocks;
 import dev.garbelio.content.TelescopeBlockEntity;
+import dev.garbelio.sky.SkyAssets;
 import dev.garbelio.sky.SkyShaders;
+import dev.garbelio.sky.StarCatalogue;
 import dev.garbelio.sleep.LapsePayload;
 import dev.garbelio.telescope.TelescopeRenderer;
 
@@ -49,6 +51,10 @@ class LoadTest {
         assertTrue(Arrays.stream(mc.options.keyMappings).anyMatch(k -> k.getName().equals("key.garbelio.starmap")));
         assertTrue(Stream.of(SkyShaders.stars, SkyShaders.galaxy, SkyShaders.dome, SkyShaders.meteor, SkyShaders.eclipseSun,
                 SkyShaders.eclipseMoon, SkyShaders.corona, SkyShaders.body, SkyShaders.pixelGlow).allMatch(s -> s != null));
+        StarCatalogue catalogue = SkyAssets.catalogue();
+        assertTrue(catalogue.count > 4500 && catalogue.count < 5500, "stars: " + catalogue.count);
+        assertEquals(89, catalogue.constellations.size());
+        assertTrue(catalogue.names.stream().anyMatch(n -> n.name().equals("Sirius") && catalogue.mag[n.index()] < -1f));
 
         TelescopeBlockEntity scope = new TelescopeBlockEntity(BlockPos.ZERO, GarbelioBlocks.TELESCOPE.get().defaultBlockState());
         assertInstanceOf(TelescopeRenderer.class, mc.getBlockEntityRenderDispatcher().getRenderer(scope));
