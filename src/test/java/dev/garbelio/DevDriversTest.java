@@ -34,5 +34,7 @@ class DevDriversTest {
                 "telescope-figures", "trailer-night-south", "natural-sunset", "options", "sleep-0", "sleep-1")) {
             assertTrue(Files.exists(shots.resolve("garbelio-" + name + ".png")), name);
         }
+        // The last shot is saved once, not again around the options screen's shot.
+        assertEquals(1, TestGame.output().split("Saved screenshot as garbelio-natural-sunset.png", -1).length - 1);
     }
 }

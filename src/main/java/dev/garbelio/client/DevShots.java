@@ -189,7 +189,7 @@ public final class DevShots {
         if (step < shots.size()) {
             if (wait > 0) {
                 wait--;
-                if (wait == 0 && step >= 0) {
+                if (wait == 0 && step >= 0 && !optionsShot) {
                     grab("garbelio-" + shots.get(step).name());
                 }
                 return;
