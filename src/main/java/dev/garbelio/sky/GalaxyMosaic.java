@@ -60,7 +60,10 @@ public final class GalaxyMosaic {
     @Nullable
     private static Params uploaded;
     @Nullable
-    private static Params building;
+    private static volatile Params building;
+    /** The parameters whose build failed, so they are not retried every frame. */
+    @Nullable
+    private static volatile Params failed;
     /** Built but not yet uploaded: GL textures can only be made on the render thread. */
     @Nullable
     private static volatile Built finished;
@@ -90,7 +93,7 @@ public final class GalaxyMosaic {
         }
         Params want = new Params(GarbelioConfig.galaxyCells(), GarbelioConfig.galaxyShades(),
                 GarbelioConfig.galaxyDitherPercent());
-        if (want.equals(uploaded) || building != null) {
+        if (want.equals(uploaded) || want.equals(failed) || building != null) {
             return uploaded != null;
         }
         SkyAssets.Painting painting = SkyAssets.painting();
@@ -109,6 +112,8 @@ public final class GalaxyMosaic {
                     want.cells(), want.shades(), (System.nanoTime() - t0) / 1_000_000);
         }, Util.backgroundExecutor()).exceptionally(t -> {
             Garbelio.LOGGER.error("[Garbelio] Could not build the pixel-art Milky Way", t);
+            failed = want;
+            building = null;
             return null;
         });
         return uploaded != null;
