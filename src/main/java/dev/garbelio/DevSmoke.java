@@ -4,7 +4,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
- * Dev-only one-shot smoke driver (-Dwelkin.smokeTicks=N): the server runs N ticks
+ * Dev-only one-shot smoke driver (-Dgarbelio.smokeTicks=N): the server runs N ticks
  * with Garbelio loaded, then halts.
  */
 public final class DevSmoke {

@@ -41,7 +41,7 @@ public final class Garbelio {
         modBus.addListener(Garbelio::addCreative);
         NeoForge.EVENT_BUS.register(new SleepLapse.Events());
 
-        // Dev: -Dwelkin.smokeTicks=N stops the server after N ticks with Garbelio loaded.
+        // Dev: -Dgarbelio.smokeTicks=N stops the server after N ticks with Garbelio loaded.
         // Inert without the property.
         Integer smokeTicks = Integer.getInteger("garbelio.smokeTicks");
         if (smokeTicks != null && smokeTicks > 0) {

@@ -36,7 +36,7 @@ public final class GarbelioClient {
         });
         NeoForge.EVENT_BUS.register(new ClientEvents());
         NeoForge.EVENT_BUS.addListener(GarbelioCommands::onRegister);
-        // Dev: -Dwelkin.shots arms the DevShots driver.
+        // Dev: -Dgarbelio.shots arms the DevShots driver.
         String shots = System.getProperty("garbelio.shots");
         if (shots != null && !shots.isEmpty() && !"false".equals(shots)) {
             NeoForge.EVENT_BUS.register(new DevShots(shots));

@@ -56,7 +56,7 @@ public final class FallingStars {
 
     private static final Vector3f WORLD_UP = new Vector3f(0, 1, 0);
     private static final float[] NO_FLARES = new float[0];
-    /** Dev-only showcase ({@code -Dwelkin.shots}). */
+    /** Dev-only showcase ({@code -Dgarbelio.shots}). */
     private static final boolean FORCE = System.getProperty("garbelio.shots") != null
             && !"false".equals(System.getProperty("garbelio.shots"));
 
