@@ -10,7 +10,7 @@ import net.minecraft.client.Minecraft;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 10: the config files are written with defaults and comments, read at the start and corrected. */
+/** The config files are written with defaults and comments, read at the start and corrected. */
 class ConfigFilesTest {
     @Test
     void filesAreWrittenReadAndCorrected() throws Exception {

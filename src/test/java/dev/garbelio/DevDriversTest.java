@@ -11,7 +11,7 @@ import net.minecraft.client.Minecraft;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** Job 12: the dev drivers, -Dgarbelio.smokeTicks on the dedicated server and -Dgarbelio.shots=all in the game. */
+/** The dev drivers, -Dgarbelio.smokeTicks on the dedicated server and -Dgarbelio.shots=all in the game. */
 class DevDriversTest {
     @Test
     @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)

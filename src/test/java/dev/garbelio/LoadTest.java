@@ -29,7 +29,7 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the client and the dedicated server load the mod through its entry classes, mixins applied. */
+/** The client and the dedicated server load the mod through its entry classes, mixins applied. */
 class LoadTest {
     @Test
     void clientLoadsEverything() {

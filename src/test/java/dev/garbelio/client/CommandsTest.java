@@ -14,7 +14,7 @@ import net.minecraft.client.Minecraft;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 6: the client command tree, typed in chat as a player types it. */
+/** The client command tree, typed in chat as a player types it. */
 class CommandsTest {
     private static Minecraft mc;
 

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 11, run by Surefire's {@code compat} execution with the Iris and Better Night stand-in jars on the classpath,
+ * Compatibility with Iris and Better Night, run by Surefire's {@code compat} execution with their stand-in jars on the classpath,
  * and Iris's shaders switched on in {@code config/iris.properties}.
  */
 class CompatTest {

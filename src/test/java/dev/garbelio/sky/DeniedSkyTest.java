@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 2: in a dimension on the deny list the sky is vanilla's, with no Garbelio draw. */
+/** In a dimension on the deny list the sky is vanilla's, with no Garbelio draw. */
 class DeniedSkyTest {
     @Test
     void deniedDimensionKeepsVanillaSky() throws Exception {

@@ -16,7 +16,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 4: eclipses from the world seed, their action-bar stages and the darkened sky, light and fog. */
+/** Eclipses from the world seed, their action-bar stages and the darkened sky, light and fog. */
 class EclipseTest {
     private static Minecraft mc;
 

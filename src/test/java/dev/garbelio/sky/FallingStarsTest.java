@@ -11,7 +11,7 @@ import net.minecraft.client.Minecraft;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 5: sporadic meteors on a clear night, fireballs and their flash, a shower on its date. */
+/** Sporadic meteors on a clear night, fireballs and their flash, a shower on its date. */
 class FallingStarsTest {
     @Test
     void meteorsFireballFlashAndShowerDate() {

@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 2: the sky pass draws Garbelio's sky in place of vanilla's stars; the Milky Way painting behind it. */
+/** The sky pass draws Garbelio's sky in place of vanilla's stars; the Milky Way painting behind it. */
 class SkyTest {
     @BeforeAll
     static void start() {
@@ -35,7 +35,7 @@ class SkyTest {
                 "vanilla's star buffer: " + draws);
     }
 
-    /** Issue 3: the painting is a function of its seed, and the band along the galactic equator outshines the poles. */
+    /** The painting is a function of its seed, and the band along the galactic equator outshines the poles. */
     @Test
     void galaxyPainting() {
         int[] first = SkyAssets.painting().pixels();

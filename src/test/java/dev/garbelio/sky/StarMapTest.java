@@ -11,7 +11,7 @@ import dev.garbelio.telescope.TelescopeView;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 3: the star-map key shows every figure and label; inside the telescope it toggles the constellations. */
+/** The star-map key shows every figure and label; inside the telescope it toggles the constellations. */
 class StarMapTest {
     /** Whether the last frame drew the figures (line draw) and their labels (world texts). */
     private static boolean figures() {

@@ -31,7 +31,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 8: with everyone in bed the server runs the night forward; the world's machinery runs with it, spawners wait. */
+/** With everyone in bed the server runs the night forward; the world's machinery runs with it, spawners wait. */
 class SleepLapseTest {
     private static final AtomicInteger SCHEDULED = new AtomicInteger();
     private static final AtomicInteger TICKED = new AtomicInteger();

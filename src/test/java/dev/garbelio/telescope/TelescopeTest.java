@@ -19,7 +19,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 7: the telescope, placed and used as a player does, its eyepiece view and its tube following the aim. */
+/** The telescope, placed and used as a player does, its eyepiece view and its tube following the aim. */
 class TelescopeTest {
     /** Vertices of the tube model (three boxes), drawn after the tripod's in the cutout batch. */
     private static final int TUBE_VERTICES = 72;

@@ -18,7 +18,7 @@ import net.minecraft.client.gui.components.AbstractWidget;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 9: the options screen, opened from the mods list's config button, used with the mouse and keyboard. */
+/** The options screen, opened from the mods list's config button, used with the mouse and keyboard. */
 class OptionsScreenTest {
     private static Minecraft mc;
 
