@@ -36,15 +36,15 @@ public final class EclipseRenderer {
         Eclipses.State e = st.eclipse;
         if (!e.solar() || (e.totality <= 0F && e.diamondStrength <= 0F)) return;
 
-        float core = 7.5F;
+        float core = Eclipses.SUN_CORE;
         ShaderInstance body = SkyShaders.body;
         // Dark core, drawn with normal blending before the additive corona.
         if (e.totality > 0.002F && body != null) {
             RenderSystem.defaultBlendFunc();
             body.safeGetUniform("Kind").set(5);
             // Pixel count across the core when pixel glow is active, otherwise 0.
-            float seaPitch = Math.max(4F, Math.round(2F * (e.rho() * core) / 0.46875f));
-            body.safeGetUniform("Params").set(PixelGlow.active(st) ? seaPitch : 0f, 0f, 0f, 0f);
+            float corePixels = Math.max(4F, Math.round(2F * (e.rho() * core) / PixelGlow.ECLIPSE_PIXEL));
+            body.safeGetUniform("Params").set(PixelGlow.active(st) ? corePixels : 0f, 0f, 0f, 0f);
             body.safeGetUniform("Extent").set(1f);
             RenderSystem.setShader(() -> body);
             RenderSystem.setShaderColor(1f, 1f, 1f, e.totality * 0.96f);
@@ -72,17 +72,16 @@ public final class EclipseRenderer {
         shader.safeGetUniform("Time").set((float) (System.currentTimeMillis() % 1_000_000L / 1000.0));
         shader.safeGetUniform("Extent").set(CORONA_EXTENT);
         shader.safeGetUniform("Pixel").set(PixelGlow.active(st) ? 0.0625F : 0F);
-        shader.safeGetUniform("Shades").set(6F);
+        shader.safeGetUniform("Shades").set(PixelGlow.SHADES);
         shader.safeGetUniform("Dither").set(PixelGlow.dither());
         RenderSystem.setShader(() -> shader);
         RenderSystem.setShaderColor(1f, 1f, 1f, 1f);
         BufferBuilder bb = Tesselator.getInstance().begin(
                 VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION_TEX);
-        float s = ext;
-        bb.addVertex(st.celestial, -s, 100F, -s).setUv(-1F, -1F);
-        bb.addVertex(st.celestial,  s, 100F, -s).setUv( 1F, -1F);
-        bb.addVertex(st.celestial,  s, 100F,  s).setUv( 1F,  1F);
-        bb.addVertex(st.celestial, -s, 100F,  s).setUv(-1F,  1F);
+        bb.addVertex(st.celestial, -ext, 100F, -ext).setUv(-1F, -1F);
+        bb.addVertex(st.celestial,  ext, 100F, -ext).setUv( 1F, -1F);
+        bb.addVertex(st.celestial,  ext, 100F,  ext).setUv( 1F,  1F);
+        bb.addVertex(st.celestial, -ext, 100F,  ext).setUv(-1F,  1F);
         BufferUploader.drawWithShader(bb.buildOrThrow());
     }
 
@@ -90,8 +89,7 @@ public final class EclipseRenderer {
      * Mixin seam for the sun draw: during a solar eclipse with the eclipse
      * shader loaded, swap it in for that one draw; otherwise draw untouched.
      */
-    public static void wrapSun(com.mojang.blaze3d.vertex.MeshData mesh,
-                               com.llamalad7.mixinextras.injector.wrapoperation.Operation<Void> original) {
+    public static void wrapSun(MeshData mesh, Operation<Void> original) {
         SkyState st = SkyRenderer.current();
         ShaderInstance shader = SkyShaders.eclipseSun;
         if (st == null || shader == null || !st.eclipse.solar()) {
@@ -114,8 +112,7 @@ public final class EclipseRenderer {
      * shadow, shade the current phase cell with the Earth's shadow;
      * otherwise draw untouched.
      */
-    public static void wrapMoon(com.mojang.blaze3d.vertex.MeshData mesh,
-                                com.llamalad7.mixinextras.injector.wrapoperation.Operation<Void> original) {
+    public static void wrapMoon(MeshData mesh, Operation<Void> original) {
         SkyState st = SkyRenderer.current();
         ShaderInstance shader = SkyShaders.eclipseMoon;
         if (st == null || shader == null || !st.eclipse.lunar() || st.eclipse.penumbral <= 0F) {
@@ -126,7 +123,7 @@ public final class EclipseRenderer {
         int phase = st.level.getMoonPhase();
         int column = phase % 4, row = (phase / 4) % 2;
         shader.safeGetUniform("CellUV").set(column / 4f, row / 2f, 1f / 4f, 1f / 2f);
-        shader.safeGetUniform("Shadow").set(e.offU, e.offV, 2.6f, 4.6f);
+        shader.safeGetUniform("Shadow").set(e.offU, e.offV, Eclipses.UMBRA, Eclipses.PENUMBRA);
         shader.safeGetUniform("UmbraColor").set(0.34f, 0.115f, 0.045f);
         shader.safeGetUniform("Depth").set(1.0f);
         RenderSystem.setShader(() -> shader);

@@ -114,7 +114,7 @@ public final class Eclipses {
 
         private State(@Nullable Event event, Type type, float progress, float offU, float offV,
                       float coverage, float light, float totality, float diamondU,
-                      float diamondV, float diamondW, float umbral, float penumbral) {
+                      float diamondV, float diamondStrength, float umbral, float penumbral) {
             this.event = event;
             this.type = type;
             this.progress = progress;
@@ -125,7 +125,7 @@ public final class Eclipses {
             this.totality = totality;
             this.diamondU = diamondU;
             this.diamondV = diamondV;
-            this.diamondStrength = diamondW;
+            this.diamondStrength = diamondStrength;
             this.umbral = umbral;
             this.penumbral = penumbral;
         }
@@ -258,7 +258,7 @@ public final class Eclipses {
 
     /** The scheduled event for {@code day}, or {@code null}. */
     public static @Nullable Event eventFor(long day, long seed) {
-        int phase = (int) Math.floorMod(day, 8);
+        int phase = Math.floorMod(day, 8);
         float freq = GarbelioConfig.eclipseFrequency();
         float dur = GarbelioConfig.eclipseDuration();
 
@@ -427,7 +427,7 @@ public final class Eclipses {
             } else if (umbral && !lastUmbral) {
                 say(mc, "The moon is wholly in the Earth's shadow");
             }
-        } else if (GarbelioConfig.eclipseMessages() && s.event == null && lastType != Type.NONE) {
+        } else if (lastType != Type.NONE) {
             say(mc, lastType == Type.SOLAR ? "The eclipse is over"
                     : "The moon has left the Earth's shadow");
         }
