@@ -105,7 +105,7 @@ public final class PlanetDiscs {
             float limbAngle = tmp.lengthSquared() > 1e-6f ? (float) Math.atan2(tmp.dot(worldN), tmp.dot(worldE)) : 0f;
             float phase = (float) Math.toRadians(p.phaseAngleDeg());
             // the spin angle from the rotation period
-            float rotation = (float) ((float) (Math.PI * 2) * (st.days * 24.0 / ROTATION_HOURS[kind] % 1.0));
+            float rotation = (float) (Mth.TWO_PI * (st.days * 24.0 / ROTATION_HOURS[kind] % 1.0));
             float pz = rotation;
             float pw = 0f;
             float extent = 1.15f;
@@ -138,7 +138,7 @@ public final class PlanetDiscs {
      */
     public static void moonOffset(final Moon moon, final Planets.Position p,
             final double days, final float[] out) {
-        double ang = (float) (Math.PI * 2) * (days / moon.period) + moon.phase0;
+        double ang = Mth.TWO_PI * (days / moon.period) + moon.phase0;
         double sep = moon.a * p.angularRadiusDeg() * exaggeration() * Math.sin(ang);
         final double[] ahead = SkyMath.eclipticToEquatorial(SkyMath.normalizeDegrees(eclipticLon(p) + 0.5));
         final double[] behind = SkyMath.eclipticToEquatorial(SkyMath.normalizeDegrees(eclipticLon(p) - 0.5));
@@ -161,7 +161,7 @@ public final class PlanetDiscs {
     private static double eclipticLon(final Planets.Position p) {
         double ra = Math.toRadians(p.raDeg());
         double dec = Math.toRadians(p.decDeg());
-        double eps = Math.toRadians(23.4393);
+        double eps = Math.toRadians(SkyMath.OBLIQUITY_DEG);
         double lon = Math.atan2(Math.sin(ra) * Math.cos(eps) + Math.tan(dec) * Math.sin(eps), Math.cos(ra));
         return SkyMath.normalizeDegrees(Math.toDegrees(lon));
     }

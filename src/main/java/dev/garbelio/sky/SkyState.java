@@ -78,7 +78,7 @@ public final class SkyState {
         int backbufferH = window.getHeight();
         // Vertical field of view from the projection matrix, 70 degrees if it is degenerate.
         float m11 = projection.m11();
-        double fovY = m11 > 1.0e-4f ? 2.0 * Math.atan(1.0 / (double) m11) : Math.toRadians(70.0);
+        double fovY = m11 > 1.0e-4f ? 2.0 * Math.atan(1.0 / m11) : Math.toRadians(70.0);
         this.degreesPerPixel = (float) (Math.toDegrees(fovY) / Math.max(1, backbufferH));
         this.telescope = TelescopeView.isActive();
         this.zoom = this.telescope ? TelescopeView.zoom(partialTick) : 1.0f;

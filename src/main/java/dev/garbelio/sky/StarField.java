@@ -113,10 +113,10 @@ public final class StarField {
     private static void renderPlanets(SkyState st, ShaderInstance shader, Planets.Position[] positions) {
         var bb = Tesselator.getInstance().begin(VertexFormat.Mode.QUADS, SkyShaders.STAR_FORMAT);
         var dir = new Vector3f();
-        float[] diameters = new float[2];
+        float[] offset = new float[2];
 
         for (var p : positions) {
-            SkyMath.direction(p.raDeg(), p.decDeg(), 100F, dir);
+            SkyMath.direction(p.raDeg(), p.decDeg(), SkyMath.RADIUS, dir);
             float mag = p.magnitude();
 
             // The point fades out as the planet's disc takes over.
@@ -124,7 +124,7 @@ public final class StarField {
             if (sprite > 0.01F) {
                 emit(bb, dir, p.planet().r(), p.planet().g(), p.planet().b(),
                         alphaFor(mag, st.style) * sprite, sizeFor(mag, st.style) * 1.05F,
-                        0F, 0F, mag, 1);
+                        0F, 0F, mag, KIND_PLANET);
             }
 
             if (st.telescope) {
@@ -138,15 +138,15 @@ public final class StarField {
                     if (moon.planet() != planet) {
                         continue;
                     }
-                    PlanetDiscs.moonOffset(moon, p, st.days, diameters);
-                    float ex = (float) Math.toRadians(diameters[0]);
-                    float ny = (float) Math.toRadians(diameters[1]);
+                    PlanetDiscs.moonOffset(moon, p, st.days, offset);
+                    float ex = (float) Math.toRadians(offset[0]);
+                    float ny = (float) Math.toRadians(offset[1]);
                     pos.set(dir).normalize().add(
                             east.x * ex + north.x * ny,
                             east.y * ex + north.y * ny,
-                            east.z * ex + north.z * ny).normalize(100F);
+                            east.z * ex + north.z * ny).normalize(SkyMath.RADIUS);
                     emit(bb, pos, 1F, 0.97F, 0.90F, alphaFor(moon.mag(), st.style),
-                            sizeFor(moon.mag(), st.style), 0F, 0F, moon.mag(), 1);
+                            sizeFor(moon.mag(), st.style), 0F, 0F, moon.mag(), KIND_PLANET);
                 }
             }
         }
@@ -190,10 +190,10 @@ public final class StarField {
         // The real catalogue.
         for (int i = 0; i < cat.count; i++) {
             float mag = cat.mag[i];
-            SkyMath.direction(cat.ra[i], cat.dec[i], 100F, dir);
+            SkyMath.direction(cat.ra[i], cat.dec[i], SkyMath.RADIUS, dir);
             SkyMath.bvToRgb(cat.bv[i], rgb);
             emit(bb, dir, rgb.x, rgb.y, rgb.z, alphaFor(mag, style), sizeFor(mag, style),
-                    rnd.nextFloat() * 6.2831F, 3F + rnd.nextFloat() * 6F, mag, 0);
+                    rnd.nextFloat() * 6.2831F, 3F + rnd.nextFloat() * 6F, mag, KIND_STAR);
         }
 
         // Synthesized faint population, weighted toward the Milky Way band.
@@ -210,10 +210,10 @@ public final class StarField {
                 continue;
             }
             float mag = 6.0F + 1.9F * (float) Math.sqrt(rnd.nextDouble());
-            SkyMath.direction(az, dec, 100F, dir);
+            SkyMath.direction(az, dec, SkyMath.RADIUS, dir);
             SkyMath.bvToRgb(0.3 + 1.1 * rnd.nextDouble(), rgb);
             emit(bb, dir, rgb.x, rgb.y, rgb.z, alphaFor(mag, style) * 0.9F,
-                    sizeFor(mag, style), rnd.nextFloat() * 6.2831F, 3F + rnd.nextFloat() * 6F, mag, 0);
+                    sizeFor(mag, style), rnd.nextFloat() * 6.2831F, 3F + rnd.nextFloat() * 6F, mag, KIND_STAR);
             made++;
         }
         return bb.buildOrThrow();
