@@ -142,8 +142,7 @@ public final class DeepSky {
 
     /** A quad around the object, placed through {@code frame}.
      *  Corner UVs span [-1,1]. */
-    static com.mojang.blaze3d.vertex.MeshData quad(org.joml.Matrix4f frame, Vector3f c, Vector3f e,
-                                                   Vector3f n, float half) {
+    static MeshData quad(Matrix4f frame, Vector3f c, Vector3f e, Vector3f n, float half) {
         BufferBuilder bb = Tesselator.getInstance().begin(
                 VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION_TEX);
         bb.addVertex(frame, c.x - e.x * half - n.x * half, c.y - e.y * half - n.y * half, c.z - e.z * half - n.z * half).setUv(-1F, -1F);

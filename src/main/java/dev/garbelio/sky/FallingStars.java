@@ -118,7 +118,7 @@ public final class FallingStars {
 
     /** Frame scratch vectors. */
     private static final Vector3f TMP_P = new Vector3f(), TMP_T = new Vector3f(), TMP_S = new Vector3f();
-    private static final Vector3f TMP_P2 = new Vector3f(), TMP_T2 = new Vector3f(), TMP_S2 = new Vector3f();
+    private static final Vector3f TMP_P2 = new Vector3f(), TMP_S2 = new Vector3f();
     private static final float[] TMP_C = new float[3];
 
     /** Per-frame entry point. */
@@ -319,7 +319,7 @@ public final class FallingStars {
         }
         List<Meteor> out = new ArrayList<>(2);
 
-        MeteorShowers.Active shower = GarbelioConfig.showers() ? MeteorShowers.active(st.sunLonDeg) : null;
+        MeteorShowers.Active shower = currentShower(st);
         Vector3f radiant = null;
         float radiantAlt = -1;
         if (shower != null) {
@@ -883,7 +883,7 @@ public final class FallingStars {
         float uNow = (aNow - a0) / (aFull - a0);  // head of the drawn window
 
         int segs = 18;
-        float prevU = 0, prevI = trainIntensity(m, t, a0, 0, vis);
+        float prevI = trainIntensity(m, t, a0, 0, vis);
         trainPoint(m, t, a0, 0, widthScale, TMP_P, TMP_S);
         for (int i = 1; i <= segs; i++) {
             float u = Math.min(uNow, (float) i / segs);
@@ -896,7 +896,6 @@ public final class FallingStars {
             vertex(bb, st, TMP_P2.x - TMP_S2.x, TMP_P2.y - TMP_S2.y, TMP_P2.z - TMP_S2.z, -1, 0.5f, TMP_C, in);
             TMP_P.set(TMP_P2);
             TMP_S.set(TMP_S2);
-            prevU = u;
             prevI = in;
             if (u >= uNow) {
                 break;

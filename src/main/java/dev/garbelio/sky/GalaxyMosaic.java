@@ -23,8 +23,8 @@ import net.minecraft.util.Mth;
 /**
  * Paints the Milky Way as pixel art.
  *
- * <p>The sky painting is sampled onto the six faces of a cube, {@code galaxy_cells} cells
- * across each face, and each cell's coverage is reduced to one of {@code galaxy_shades}
+ * <p>The sky painting is sampled onto the six faces of a cube, {@link GarbelioConfig#galaxyCells()} cells
+ * across each face, and each cell's coverage is reduced to one of {@link GarbelioConfig#galaxyShades()}
  * levels. Tones close to the midpoint between two levels are checker-dithered, and lone
  * cells whose level no neighbour shares are pulled to their neighbours' level.
  *

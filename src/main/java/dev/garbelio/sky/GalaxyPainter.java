@@ -85,8 +85,7 @@ public final class GalaxyPainter {
                     bl += (1.00 - bl) * w;
                     intensity += extra;
                 }
-                double alpha = Mth.clamp(intensity, 0.0, 1.0);
-                int a = (int) Math.round(Mth.clamp(alpha, 0.0, 1.0) * 255.0);
+                int a = to255(intensity);
                 img.setPixelRGBA(x, y, FastColor.ABGR32.color(a, to255(bl), to255(g), to255(r)));
             }
         });

@@ -80,7 +80,7 @@ public final class MeteorShowers {
         double bestStrength = 0;
 
         for (Shower s : ALL) {
-            double strength = profile(s, sunLonDeg) * s.zhr / 10.0;
+            double strength = profile(s, sunLonDeg) * s.zhr / SPORADIC_ZHR;
 
             if (strength > bestStrength) {
                 bestStrength = strength;

@@ -18,7 +18,7 @@ import org.joml.Vector3f;
  * The pixel-art luminaries: a quad in the celestial frame above (sun) or below (moon), drawn with the
  * pixel-glow shader as a pixel-snapped radial profile.
  *
- * <p><b>The sun</b> gets a corona or a haze, both drawn tighter as a solar eclipse deepens.
+ * <p><b>The sun</b> gets a corona or a haze, both drawn wider as a solar eclipse deepens.
  * <p><b>The moon</b> gets a bright core and a soft halo, scaled by its phase and extinction and tinted by altitude.
  */
 public final class PixelGlow {
@@ -63,7 +63,7 @@ public final class PixelGlow {
     private PixelGlow() {
     }
 
-    /** Garbelio owns the celestial pixels: the session is a trailer, the user wants it and the shader is loaded. */
+    /** Garbelio owns the celestial pixels: the sky style is a Trailer one, the user wants it and the shader is loaded. */
     public static boolean active(final SkyState st) {
         return st.trailer() && GarbelioConfig.pixelGlows() && SkyShaders.pixelGlow != null;
     }

@@ -32,7 +32,7 @@ public final class SkyAssets {
     private static final int MIP_LEVELS = 6;
 
     /** A CPU copy of the painted galaxy: RGBA pixels, row by row. */
-    public static final record Painting(int[] pixels, int width, int height) {
+    public record Painting(int[] pixels, int width, int height) {
     }
 
     private static @Nullable CompletableFuture<Void> loading;

@@ -88,7 +88,7 @@ public final class SkyConditions {
             raw = Math.max(raw, welcome);
         }
         // variability 0 keeps the baseline clarity, 1 follows the noise
-        float clarity = Mth.lerp(variability, 0.72f, raw);
+        float clarity = Mth.lerp(variability, BASELINE, raw);
         return new SkyConditions(clarity, level.getMoonBrightness(), umbral);
     }
 

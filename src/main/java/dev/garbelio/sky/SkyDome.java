@@ -80,11 +80,11 @@ public final class SkyDome {
         f.mieStrength = GarbelioConfig.sunGlow() * (1f - st.rain * 0.9f) * f.dayF * (0.7f + 0.9f * f.haze)
                 * (float) Math.pow(f.eclLight, 0.8);
         // Night veil colour brightens with moonlight.
-        final float moonLit = 0.45f + 0.55f * cond.moonlight;
+        final float veilBright = 0.45f + 0.55f * cond.moonlight;
         f.moonlit = cond.moonlight;
-        f.veilR = VEIL.x * moonLit;
-        f.veilG = VEIL.y * moonLit;
-        f.veilB = VEIL.z * moonLit;
+        f.veilR = VEIL.x * veilBright;
+        f.veilG = VEIL.y * veilBright;
+        f.veilB = VEIL.z * veilBright;
 
         // Tint the fog with the night-blue horizon colour.
         final float fogW = Math.min(1f, f.night * f.nightBlue) * strength;
@@ -102,7 +102,7 @@ public final class SkyDome {
         f.sx = st.sunDir.x;
         f.sy = st.sunDir.y;
         f.sz = st.sunDir.z;
-        final float hl = (float) Math.sqrt(f.sx * f.sx + f.sz * f.sz); // sun's horizontal azimuth
+        final float hl = (float) Math.sqrt(f.sx * f.sx + f.sz * f.sz); // length of the sun's horizontal part
         f.hx = hl > 1.0e-4f ? f.sx / hl : 1f;
         f.hz = hl > 1.0e-4f ? f.sz / hl : 0f;
 
@@ -134,7 +134,7 @@ public final class SkyDome {
         RenderSystem.setShader(() -> dome);
     }
 
-    /** Everything colour() reads per vertex, computed once per frame. */
+    /** Everything color() reads per vertex, computed once per frame. */
     private static final class Frame {
         float br, bg, bb, lum;
         float dayF, twi, twiLum, mieStrength;
@@ -215,7 +215,7 @@ public final class SkyDome {
 
             // Shadow-of-the-Earth wedge opposite the sun + the pink Belt of Venus.
             final float anti = (float) Math.pow(0.5f - 0.5f * cosAz, 2.0) * f.twi;
-            final float belt = (float) Math.exp(-sq((e - 0.16f) / 0.085f)) * 0.45f * anti * 1f;
+            final float belt = (float) Math.exp(-sq((e - 0.16f) / 0.085f)) * 0.45f * anti;
             final float shadow = SkyMath.smoothstep(0.16f, 0.00f, e) * 0.55f * anti;
             r = Mth.lerp(belt, r, BELT.x * f.twiLum); g = Mth.lerp(belt, g, BELT.y * f.twiLum); b = Mth.lerp(belt, b, BELT.z * f.twiLum);
             r = Mth.lerp(shadow, r, SHADOW.x * f.twiLum); g = Mth.lerp(shadow, g, SHADOW.y * f.twiLum); b = Mth.lerp(shadow, b, SHADOW.z * f.twiLum);
