@@ -23,7 +23,7 @@ public final class GarbelioClient {
 
     public GarbelioClient(ModContainer container, IEventBus modBus) {
         container.registerExtensionPoint(IConfigScreenFactory.class,
-                (IConfigScreenFactory) (modContainer, parent) -> new GarbelioOptionsScreen(parent));
+                (modContainer, parent) -> new GarbelioOptionsScreen(parent));
 
         modBus.addListener(ClientEvents::onRegisterKeys);
         modBus.addListener(SkyShaders::onRegisterShaders);

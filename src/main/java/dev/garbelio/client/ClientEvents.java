@@ -92,11 +92,11 @@ public final class ClientEvents {
         }
         float partialTick = (float) event.getPartialTick();
         // Blend the fog toward the TrailerNight colour, unless the camera is inside a fluid.
-        float fogV = TrailerNight.fogWeight();
-        if (fogV > 0.002F && event.getCamera().getFluidInCamera() == FogType.NONE) {
-            event.setRed(Mth.lerp(fogV, event.getRed(), TrailerNight.fogRed()));
-            event.setGreen(Mth.lerp(fogV, event.getGreen(), TrailerNight.fogGreen()));
-            event.setBlue(Mth.lerp(fogV, event.getBlue(), TrailerNight.fogBlue()));
+        float fogWeight = TrailerNight.fogWeight();
+        if (fogWeight > 0.002F && event.getCamera().getFluidInCamera() == FogType.NONE) {
+            event.setRed(Mth.lerp(fogWeight, event.getRed(), TrailerNight.fogRed()));
+            event.setGreen(Mth.lerp(fogWeight, event.getGreen(), TrailerNight.fogGreen()));
+            event.setBlue(Mth.lerp(fogWeight, event.getBlue(), TrailerNight.fogBlue()));
         }
         // Eclipse: darken the fog by the eclipse dimming, and tint it a dim red
         // toward totality.

@@ -17,18 +17,18 @@ public final class ClientHooks {
      * A player's use of a telescope: start viewing, or stand back up if
      * already looking through this one.
      */
-    public static void useTelescope(BlockPos controller, Direction facing) {
-        if (TelescopeView.isUsing(controller)) {
+    public static void useTelescope(BlockPos pos, Direction facing) {
+        if (TelescopeView.isUsing(pos)) {
             TelescopeView.exit();
         } else {
-            TelescopeView.enter(controller, facing);
+            TelescopeView.enter(pos, facing);
         }
     }
 
     /** The telescope's aim, or null unless the player is looking through this telescope. */
     @Nullable
-    public static float[] telescopeAim(BlockPos controller) {
-        return TelescopeView.isUsing(controller)
+    public static float[] telescopeAim(BlockPos pos) {
+        return TelescopeView.isUsing(pos)
                 ? TelescopeView.aim() : null;
     }
 }

@@ -5,9 +5,13 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import dev.garbelio.Garbelio;
 import dev.garbelio.client.gui.GarbelioOptionsScreen;
 import dev.garbelio.content.GarbelioBlocks;
+import dev.garbelio.content.TelescopeBlock;
 import dev.garbelio.core.GarbelioConfig;
+import dev.garbelio.sky.Eclipses;
+import dev.garbelio.sky.Planets;
 import dev.garbelio.sky.SkyConditions;
 import dev.garbelio.sky.SkyRenderer;
+import dev.garbelio.sky.SkyState;
 import dev.garbelio.sleep.ClientLapse;
 import dev.garbelio.telescope.TelescopeView;
 
@@ -17,18 +21,24 @@ import javax.annotation.Nullable;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Screenshot;
+import net.minecraft.client.gui.screens.InBedChatScreen;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.properties.BedPart;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
 
 /**
  * Dev-only: drives the shot list in a singleplayer world and screenshots
@@ -37,7 +47,7 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
  * It writes garbelio-*.png into the game directory, then quits.
  */
 public final class DevShots {
-    private record Eclipse(dev.garbelio.sky.Eclipses.Type type, dev.garbelio.sky.Eclipses.Kind kind, float progress) {}
+    private record Eclipse(Eclipses.Type type, Eclipses.Kind kind, float progress) {}
 
     private record Scope(@Nullable String planet, double ra, double dec, float zoom, boolean figures) {}
 
@@ -53,12 +63,12 @@ public final class DevShots {
         Shot(String name, long time, Scope scope) { this(name, time, 0f, -45f, false, 0.95f, null, scope); }
     }
 
-    private static final Eclipse SOLAR_PARTIAL = new Eclipse(dev.garbelio.sky.Eclipses.Type.SOLAR, dev.garbelio.sky.Eclipses.Kind.TOTAL, -0.50f);
-    private static final Eclipse SOLAR_DIAMOND = new Eclipse(dev.garbelio.sky.Eclipses.Type.SOLAR, dev.garbelio.sky.Eclipses.Kind.TOTAL, -0.136f);
-    private static final Eclipse SOLAR_TOTAL = new Eclipse(dev.garbelio.sky.Eclipses.Type.SOLAR, dev.garbelio.sky.Eclipses.Kind.TOTAL, 0.0f);
-    private static final Eclipse SOLAR_ANNULAR = new Eclipse(dev.garbelio.sky.Eclipses.Type.SOLAR, dev.garbelio.sky.Eclipses.Kind.ANNULAR, 0.0f);
-    private static final Eclipse LUNAR_TOTAL = new Eclipse(dev.garbelio.sky.Eclipses.Type.LUNAR, dev.garbelio.sky.Eclipses.Kind.TOTAL, 0.15f);
-    private static final Eclipse LUNAR_PARTIAL = new Eclipse(dev.garbelio.sky.Eclipses.Type.LUNAR, dev.garbelio.sky.Eclipses.Kind.TOTAL, -0.62f);
+    private static final Eclipse SOLAR_PARTIAL = new Eclipse(Eclipses.Type.SOLAR, Eclipses.Kind.TOTAL, -0.50f);
+    private static final Eclipse SOLAR_DIAMOND = new Eclipse(Eclipses.Type.SOLAR, Eclipses.Kind.TOTAL, -0.136f);
+    private static final Eclipse SOLAR_TOTAL = new Eclipse(Eclipses.Type.SOLAR, Eclipses.Kind.TOTAL, 0.0f);
+    private static final Eclipse SOLAR_ANNULAR = new Eclipse(Eclipses.Type.SOLAR, Eclipses.Kind.ANNULAR, 0.0f);
+    private static final Eclipse LUNAR_TOTAL = new Eclipse(Eclipses.Type.LUNAR, Eclipses.Kind.TOTAL, 0.15f);
+    private static final Eclipse LUNAR_PARTIAL = new Eclipse(Eclipses.Type.LUNAR, Eclipses.Kind.TOTAL, -0.62f);
 
     private static final List<Shot> SOFT_SHOTS = List.of(
             new Shot("night-south", 18000, 0, -35),
@@ -179,7 +189,7 @@ public final class DevShots {
         if (mc.screen instanceof PauseScreen) mc.setScreen(null);
 
         if (player == null || mc.level == null || server == null) return;
-        if (mc.screen != null && !(mc.screen instanceof net.minecraft.client.gui.screens.InBedChatScreen)
+        if (mc.screen != null && !(mc.screen instanceof InBedChatScreen)
                 && !(mc.screen instanceof GarbelioOptionsScreen))
             return;
 
@@ -204,7 +214,7 @@ public final class DevShots {
                 wait = SETTLE_TICKS;
             } else {
                 SkyConditions.override = Float.NaN;
-                dev.garbelio.sky.Eclipses.clearForce();
+                Eclipses.clearForce();
                 if (TelescopeView.isActive()) TelescopeView.exit();
                 if (SkyRenderer.starMap()) SkyRenderer.toggleStarMap();
                 if (pass < passes.size() - 1) {
@@ -267,9 +277,9 @@ public final class DevShots {
         // Hold the weather feature at the level this shot demonstrates, wherever
         // the weather cycle happens to be.
         SkyConditions.override = shot.clarity();
-        dev.garbelio.sky.Eclipses.clearForce();
+        Eclipses.clearForce();
         if (shot.eclipse() != null) {
-            dev.garbelio.sky.Eclipses.forceAt(mc.level, shot.eclipse().type(), shot.eclipse().kind(),
+            Eclipses.forceAt(mc.level, shot.eclipse().type(), shot.eclipse().kind(),
                     shot.eclipse().progress());
         }
         Scope scope = shot.scope();
@@ -283,14 +293,14 @@ public final class DevShots {
             scopePos = player.blockPosition().offset(-2, 1, 0);
             BlockPos at = scopePos;
             server.execute(() -> {
-                for (net.minecraft.server.level.ServerLevel level : server.getAllLevels()) {
+                for (ServerLevel level : server.getAllLevels()) {
                     if (level.dimension() != player.level().dimension()) continue;
                     for (BlockPos clear : new BlockPos[]{at.above(), at.above(2), at.north(), at.south(), at.east(), at.west(),
                             at.north().above(), at.south().above(), at.east().above(), at.west().above()}) {
                         if (!level.getBlockState(clear).isAir()) level.setBlock(clear, Blocks.AIR.defaultBlockState(), 3);
                     }
                     level.setBlock(at, GarbelioBlocks.TELESCOPE.get().defaultBlockState()
-                            .setValue(dev.garbelio.content.TelescopeBlock.FACING, Direction.NORTH), 3);
+                            .setValue(TelescopeBlock.FACING, Direction.NORTH), 3);
                 }
             });
         }
@@ -299,18 +309,18 @@ public final class DevShots {
         TelescopeView.setConstellations(scope.figures());
 
         // Aim through the scope at the target.
-        dev.garbelio.sky.SkyState st = dev.garbelio.sky.SkyState.of(mc.level, 1f, new org.joml.Matrix4f(),
+        SkyState st = SkyState.of(mc.level, 1f, new Matrix4f(),
                 RenderSystem.getProjectionMatrix(), mc.gameRenderer.getMainCamera());
         double ra = scope.ra(), dec = scope.dec();
         if (scope.planet() != null) {
-            for (dev.garbelio.sky.Planets.Position p : dev.garbelio.sky.Planets.compute(st.days)) {
+            for (Planets.Position p : Planets.compute(st.days)) {
                 if (p.planet().name().equals(scope.planet())) {
                     ra = p.raDeg();
                     dec = p.decDeg();
                 }
             }
         }
-        org.joml.Vector3f dir = st.worldDirection(ra, dec, new org.joml.Vector3f());
+        Vector3f dir = st.worldDirection(ra, dec, new Vector3f());
         float yaw = (float) Math.toDegrees(Math.atan2(-dir.x, dir.z));
         float pitch = (float) Math.toDegrees(-Math.asin(Math.max(-1f, Math.min(1f, dir.y))));
         look(player, yaw, pitch);
@@ -322,7 +332,7 @@ public final class DevShots {
 
     private static void setTime(MinecraftServer server, long time) {
         server.execute(() -> {
-            for (net.minecraft.server.level.ServerLevel level : server.getAllLevels()) {
+            for (ServerLevel level : server.getAllLevels()) {
                 level.setDayTime(time);
             }
         });
@@ -339,9 +349,9 @@ public final class DevShots {
 
     private static void startSleep(MinecraftServer server, LocalPlayer player) {
         server.execute(() -> {
-            net.minecraft.server.level.ServerPlayer sp = server.getPlayerList().getPlayer(player.getUUID());
+            ServerPlayer sp = server.getPlayerList().getPlayer(player.getUUID());
             if (sp == null) return;
-            net.minecraft.server.level.ServerLevel level = sp.serverLevel();
+            ServerLevel level = sp.serverLevel();
             level.setDayTime(13000);
             level.updateSkyBrightness();
             sp.setGameMode(GameType.CREATIVE);
@@ -369,7 +379,7 @@ public final class DevShots {
     private void finish(Minecraft mc) {
         done = true;
         SkyConditions.override = Float.NaN;
-        dev.garbelio.sky.Eclipses.clearForce();
+        Eclipses.clearForce();
         if (TelescopeView.isActive()) TelescopeView.exit();
         GarbelioConfig.SkyStyle back = originalStyle != null ? originalStyle : GarbelioConfig.SkyStyle.SOFT;
         if (GarbelioConfig.style() != back) GarbelioConfig.setStyle(back);

@@ -80,7 +80,6 @@ public final class GarbelioCommands {
         ClientLevel level = Minecraft.getInstance().level;
         if (level == null) return 0;
         Eclipses.Event e = Eclipses.force(level, type, kind, now);
-        long minutes = Math.round(((e.mid() - level.getDayTime()) / 20.0 / 60.0) * 10) / 10;
         source.sendSuccess(() -> Component.literal(e.title() + (now
                 ? " at mid-eclipse now."
                 : " beginning now; mid-eclipse in about " + Math.max(0, (e.mid() - level.getDayTime()) / 20) + " s.")

@@ -121,7 +121,7 @@ public final class GarbelioConfig {
     }
 
     private static boolean isValidDimensionId(Object o) {
-        return o instanceof String s && net.minecraft.resources.ResourceLocation.tryParse(s) != null;
+        return o instanceof String s && ResourceLocation.tryParse(s) != null;
     }
 
     private GarbelioConfig() {}
@@ -215,10 +215,7 @@ public final class GarbelioConfig {
     /** Draw the sun's and the moon's glows and the eclipse corona as pixel art too. */
     public static boolean pixelGlows() {return bool(PIXEL_GLOWS, true);}
 
-    public static void setPixelGlows(boolean v) {
-        PIXEL_GLOWS.set(v);
-        PIXEL_GLOWS.save();
-    }
+    public static void setPixelGlows(boolean v) {set(PIXEL_GLOWS, v);}
 
     public static StarShape starShape() {return CLIENT_SPEC.isLoaded() ? STAR_SHAPE.get() : StarShape.DIAMOND;}
 
@@ -422,7 +419,7 @@ public final class GarbelioConfig {
     public static void setSkyCamera(boolean v) {set(SKY_CAMERA, v);}
 
     /** Returns true if the given dimension id is on the compat deny-list and Garbelio must skip it. */
-    public static boolean isDimensionDenied(net.minecraft.resources.ResourceLocation dimension) {
+    public static boolean isDimensionDenied(ResourceLocation dimension) {
         if (!CLIENT_SPEC.isLoaded()) return false;
         String id = dimension.toString();
         for (String denied : DIM_DENY_LIST.get()) {

@@ -93,8 +93,7 @@ public final class TelescopeView {
 
     /** Sets the zoom immediately, without easing. */
     public static void setZoom(float z) {
-        float clamp = Mth.clamp(z, MIN_ZOOM, GarbelioConfig.telescopeMaxZoom());
-        zoom = prevZoom = zoomTarget = clamp;
+        zoom = prevZoom = zoomTarget = Mth.clamp(z, MIN_ZOOM, GarbelioConfig.telescopeMaxZoom());
     }
 
     public static boolean constellations() {
@@ -133,7 +132,7 @@ public final class TelescopeView {
     public static float[] aim() {
         LocalPlayer player = Minecraft.getInstance().player;
         if (player == null) {
-            return new float[]{0f, -52f};
+            return new float[]{0f, TelescopeBlockEntity.REST_PITCH};
         }
         return new float[]{player.getYRot(), player.getXRot()};
     }
@@ -153,7 +152,7 @@ public final class TelescopeView {
         savedCamera = mc.options.getCameraType();
         mc.options.setCameraType(CameraType.FIRST_PERSON);
         float yaw = facing.toYRot();
-        float pitch = -52f;
+        float pitch = TelescopeBlockEntity.REST_PITCH;
         BlockEntity be = mc.level.getBlockEntity(p);
         if (be instanceof TelescopeBlockEntity t) {
             yaw = t.yaw;
@@ -245,7 +244,7 @@ public final class TelescopeView {
                 RenderSystem.getProjectionMatrix(), mc.gameRenderer.getMainCamera());
         Vector3f look = player.getViewVector(1f).toVector3f();
         // Half the field of view in degrees.
-        double fovHalf = 35.0 / Math.max(1f, zoom);
+        double fovHalf = BASE_FOV / 2.0 / Math.max(1f, zoom);
 
         // Looking at the sun outside totality flashes the screen and steps back.
         if (st.sunAlt > 0f && st.eclipse.totality < 0.5f
