@@ -14,7 +14,6 @@ import java.util.Map;
 
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ChunkHolder;
-import net.minecraft.server.level.ChunkMap;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
@@ -58,10 +57,9 @@ public final class SleepLapse {
      * lapse. */
     private static final class Lapse {
         boolean touched;
-        long startDayTime;       // day time when the lapse began
         int targetRate;          // rate aimed for on each real tick
         long advanced;           // extra ticks run by sub-ticking
-        int realTicks;           // active gameticks, for logging
+        int realTicks;           // active gameticks, for logging and the 20-tick resend
         // Smoothed achieved rate sent to clients. < 0 = unset.
         float rateEma = -1f;
         int lastSentRate = -1; // for the payload throttle
@@ -76,7 +74,6 @@ public final class SleepLapse {
         Lapse lapse = ACTIVE.get(level);
         if (lapse == null) {
             lapse = new Lapse();
-            lapse.startDayTime = level.getDayTime();
             lapse.targetRate = desiredRate(level);
             ACTIVE.put(level, lapse);
             Garbelio.LOGGER.info(
@@ -181,8 +178,7 @@ public final class SleepLapse {
             level.getBlockTicks().tick(gameTime, 65536, acc::garbelio$tickBlock);
             level.getFluidTicks().tick(gameTime, 65536, acc::garbelio$tickFluid);
         }
-        ChunkMap chunkMap = level.getChunkSource().chunkMap;
-        var mapAcc = (ChunkMapAccessor) chunkMap;
+        var mapAcc = (ChunkMapAccessor) level.getChunkSource().chunkMap;
         int randomTickSpeed = level.getGameRules().getInt(GameRules.RULE_RANDOMTICKING);
         for (ChunkHolder holder : mapAcc.garbelio$getChunks()) {
             LevelChunk chunk = holder.getTickingChunk();
@@ -195,8 +191,7 @@ public final class SleepLapse {
             }
             level.tickChunk(chunk, randomTickSpeed);
         }
-        var levelAcc = (LevelAccessor) level;
-        levelAcc.garbelio$tickBlockEntities();
+        ((LevelAccessor) level).garbelio$tickBlockEntities();
         acc.garbelio$runBlockEvents();
     }
 
